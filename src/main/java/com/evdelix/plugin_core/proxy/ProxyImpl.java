@@ -69,6 +69,8 @@ public class ProxyImpl implements ISdkProtocol {
 
     @Override
     public void showUsercenter(Activity context, UnionUserInfo userInfo, List<TabBean> tabList, String targetTab, String deviceInfo, String gameInfo) {
+        UserCenterDialog.sDeviceInfo = deviceInfo;
+        UserCenterDialog.sGameInfo = gameInfo;
         Intent intent = new Intent(context, UserCenterActivity.class);
         intent.putExtra("userInfo", userInfo);
         context.startActivity(intent);
@@ -170,7 +172,7 @@ public class ProxyImpl implements ISdkProtocol {
                             LogUtil.d("alipay in process");
                             mUnionCallBack.onFailure(null);
                         } else {
-                            if (TextUtils.equals(resultInfo, "6001")) {
+                            if (TextUtils.equals(resultStatus, "6001")) {
                                 LogUtil.d("cancel");
                                 mUnionCallBack.onFailure(null);
                             } else {

@@ -2,6 +2,8 @@ package com.evdelix.plugin_core.user_center;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
@@ -148,7 +150,7 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public void jumpToBrowser(String url) {
         LogUtil.i("UserCenterJsInterface JS 调起 jumpToBrowser");
-
+        mWebView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
@@ -177,8 +179,7 @@ public class UserCenterJsInterface {
 
     @JavascriptInterface
     public String getAddicaionInfo() {
-        UserCenterCallback.getUnionUserInfo();
-        return null;
+        return UserCenterCallback.getUnionUserInfo();
     }
 
     @JavascriptInterface
