@@ -89,8 +89,9 @@ public class HostExample {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.out.println("host: startAlipay -> " + payAnswer[0]);
+        payAnswer[0] = null;
         sdk.startMiniProgram(host, "order=2", payCallback);
-        System.out.println("host: startMiniProgram -> toast " + ShadowToast.getTextOfLatestToast());
+        System.out.println("host: startMiniProgram -> " + payAnswer[0] + ", toast " + ShadowToast.getTextOfLatestToast());
 
         sdk.showUsercenter(host, new Gson().fromJson(USER_JSON, UnionUserInfo.class), new ArrayList<>(), "", "{\"device\":\"robolectric\"}", "{\"game\":\"demo\"}");
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -101,5 +102,6 @@ public class HostExample {
         System.out.println("host: page reads getUserInfo -> " + bridge.getUserInfo());
         System.out.println("host: page reads getDeviceInfo -> " + bridge.getDeviceInfo() + ", getGameInfo -> " + bridge.getGameInfo());
         sdk.dimissUsercenter();
+        System.out.println("host: dimissUsercenter -> user centre finishing " + userCenter.isFinishing());
     }
 }

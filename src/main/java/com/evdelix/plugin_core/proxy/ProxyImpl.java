@@ -42,7 +42,7 @@ public class ProxyImpl implements ISdkProtocol {
     private static final int SDK_CHECK_FLAG = 2;
     /**
      * Every startAlipay or startMiniProgram call overwrites this, so only the latest payment's
-     * callback is reachable. payHandler reads it when the Alipay result arrives.
+     * callback is reachable. payHandler and the Ipaynow receiver read it when the result arrives.
      */
     private UnionCallBack mUnionCallBack;
     private Context mContext;
@@ -81,13 +81,16 @@ public class ProxyImpl implements ISdkProtocol {
         if (userCenterDialog != null) {
             userCenterDialog.dismiss();
         }
+        if (UserCenterActivity.sShowing != null) {
+            UserCenterActivity.sShowing.finish();
+        }
     }
 
     private void invokeMiniProgramPay(Activity context, String payInfo) {
         IpaynowPlugin mIpaynowplugin = IpaynowPlugin.getInstance().init(context);
         LogUtil.d(payInfo);
-        // An empty or null payInfo never reaches the plugin. The user only sees a short failure
-        // toast.
+        // An empty or null payInfo never reaches the plugin. The user sees a short failure toast
+        // and the callback fails.
         if (!TextUtils.isEmpty(payInfo)) {
             try {
                 mIpaynowplugin
@@ -99,8 +102,8 @@ public class ProxyImpl implements ISdkProtocol {
                              */
                             @Override
                             public void onIpaynowTransResult(ResponseParams responseParams) {
-                                // This path never invokes mUnionCallBack. Every result ends by
-                                // releasing the plugin below.
+                                // Every result releases the plugin below, then answers
+                                // mUnionCallBack: "00" is paid, any other code fails.
                                 String respCode = responseParams.respCode;
                                 String errorCode = responseParams.errorCode;
                                 //未安装微信时提示用户
@@ -109,6 +112,11 @@ public class ProxyImpl implements ISdkProtocol {
                                 }
                                 //释放小程序资源
                                 mIpaynowplugin.onActivityDestroy();
+                                if (respCode.equals("00")) {
+                                    mUnionCallBack.onSuccess(null);
+                                } else {
+                                    mUnionCallBack.onFailure(null);
+                                }
                             }
                         }).pay(payInfo);
             } catch (Exception e) {
@@ -116,9 +124,11 @@ public class ProxyImpl implements ISdkProtocol {
                 // user as WeChat not being installed.
                 Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                mUnionCallBack.onFailure(null);
             }
         } else {
             Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
+            mUnionCallBack.onFailure(null);
         }
     }
 

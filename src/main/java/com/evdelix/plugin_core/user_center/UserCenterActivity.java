@@ -38,10 +38,13 @@ public class UserCenterActivity extends DLBasePluginActivity implements View.OnC
     private String appId;
     private String userAccount;
     private String userId;
+    /** The open user centre, which ProxyImpl.dimissUsercenter closes. */
+    public static UserCenterActivity sShowing;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sShowing = this;
         Intent intent = getIntent();
         if (intent != null) {
             // This is the extra put by ProxyImpl.showUsercenter. It stays null when there is no
@@ -170,13 +173,13 @@ public class UserCenterActivity extends DLBasePluginActivity implements View.OnC
     @Override
     public void keyBoardShow(int height) {
         // While the keyboard is up the back arrow is hidden, even if the WebView could go back.
-        // keyBoardHide shows it again unconditionally.
+        // keyBoardHide shows it again only while the WebView can go back.
         iv_back.setVisibility(View.GONE);
     }
 
     @Override
     public void keyBoardHide(int height) {
-        iv_back.setVisibility(View.VISIBLE);
+        iv_back.setVisibility(uc_webview.canGoBack() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -188,5 +191,13 @@ public class UserCenterActivity extends DLBasePluginActivity implements View.OnC
         }
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sShowing == this) {
+            sShowing = null;
+        }
+        super.onDestroy();
     }
 }

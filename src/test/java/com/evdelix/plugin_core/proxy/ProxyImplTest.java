@@ -96,20 +96,31 @@ public class ProxyImplTest {
     }
 
     @Test
-    public void startMiniProgramToastsAndReleasesThePlugin() {
-        sdk.startMiniProgram(host, "", null);
+    public void startMiniProgramToastsReleasesThePluginAndAnswersTheCallback() {
+        final StringBuilder answers = new StringBuilder();
+        UnionCallBack callback = new UnionCallBack() {
+            public void onSuccess(String result) {
+                answers.append("success ");
+            }
+
+            public void onFailure(String result) {
+                answers.append("failure ");
+            }
+        };
+        sdk.startMiniProgram(host, "", callback);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
-        sdk.startMiniProgram(host, "order", null);
+        sdk.startMiniProgram(host, "order", callback);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(logged("IpaynowPlugin", "released"));
 
         ShadowToast.reset();
         ShadowLog.clear();
         IpaynowPlugin.setAnswer("00", "");
-        sdk.startMiniProgram(host, "order", null);
+        sdk.startMiniProgram(host, "order", callback);
         assertEquals(0, ShadowToast.shownToastCount());
         assertTrue(logged("IpaynowPlugin", "released"));
+        assertEquals("failure failure success ", answers.toString());
     }
 
     @Test

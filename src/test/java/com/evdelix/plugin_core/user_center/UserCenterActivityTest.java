@@ -40,6 +40,7 @@ public class UserCenterActivityTest {
     private static final String URL = "https://m.ucenter-host.example/sdk/ucenter";
     private static final String USER_JSON = "{\"accessToken\":\"t1\",\"appId\":\"a1\",\"userAccount\":\"u\",\"userId\":\"9\"}";
     private final List<String> hostCalls = new ArrayList<>();
+    private final ProxyImpl sdk = new ProxyImpl();
     private String userJson = USER_JSON;
     private UserCenterActivity activity;
     private UserCenterWebView webView;
@@ -69,7 +70,7 @@ public class UserCenterActivityTest {
             }
         });
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new ProxyImpl().showUsercenter(host, new Gson().fromJson(USER_JSON, UnionUserInfo.class), null, "", "device", "game");
+        sdk.showUsercenter(host, new Gson().fromJson(USER_JSON, UnionUserInfo.class), null, "", "device", "game");
         activity = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         webView = (UserCenterWebView) view("uc_webview");
         bridge = (UserCenterJsInterface) shadowOf(webView).getJavascriptInterface(UserCenterJsInterface.INTERFACE_NAME);
@@ -125,11 +126,18 @@ public class UserCenterActivityTest {
     }
 
     @Test
+    public void dimissUsercenterClosesTheOpenCentre() {
+        sdk.dimissUsercenter();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void keyboardHidesTheBackArrowAndTheContentFollowsTheVisibleHeight() {
         View decor = activity.getWindow().getDecorView();
         ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
         int fullHeight = ShadowDisplay.getDefaultDisplay().getHeight();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        visitSecondPage();
         view("iv_back").setVisibility(View.VISIBLE);
 
         display.setHeight(fullHeight - 600);
