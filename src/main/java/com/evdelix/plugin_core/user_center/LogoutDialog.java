@@ -25,8 +25,8 @@ public class LogoutDialog extends AlertDialog {
         // The layout and ids are resolved by name at runtime, so these exact resource names must
         // exist in the package.
         view = inflater.inflate(context.getResources().getIdentifier("evdelix_uc_dialog_logout", "layout", context.getPackageName()), null);
-        tv_comfir = (TextView) view.findViewById(context.getResources().getIdentifier("tv_comfir", "id", context.getPackageName()));
-        tv_cancel = (TextView) view.findViewById(context.getResources().getIdentifier("tv_cancel", "id", context.getPackageName()));
+        tv_comfir = view.findViewById(context.getResources().getIdentifier("tv_comfir", "id", context.getPackageName()));
+        tv_cancel = view.findViewById(context.getResources().getIdentifier("tv_cancel", "id", context.getPackageName()));
     }
 
     @Override

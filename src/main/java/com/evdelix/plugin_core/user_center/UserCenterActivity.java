@@ -81,18 +81,18 @@ public class UserCenterActivity extends DLBasePluginActivity implements View.OnC
     }
 
     private void initView() {
-        ll_evdelix_usercenter_root = (LinearLayout) root_view.findViewById(getResources().getIdentifier("ll_evdelix_usercenter_root", "id", getPackageName()));
+        ll_evdelix_usercenter_root = root_view.findViewById(getResources().getIdentifier("ll_evdelix_usercenter_root", "id", getPackageName()));
         // The activity's root content frame. LogoutDialog hides and restores it through
         // setContentViewVisible.
         mContent = findViewById(android.R.id.content);
-        uc_webview = (UserCenterWebView) root_view.findViewById(getResources().getIdentifier("uc_webview", "id", getPackageName()));
+        uc_webview = root_view.findViewById(getResources().getIdentifier("uc_webview", "id", getPackageName()));
         uc_webview.setUserInfo(unionUserInfo);
         uc_webview.loadUrl(USER_CENTER_URL);
-        webview_pb = (ProgressBar) root_view.findViewById(getResources().getIdentifier("wb_progressbar", "id", getPackageName()));
-        tv_loading = (TextView) root_view.findViewById(getResources().getIdentifier("tv_loading", "id", getPackageName()));
-        tv_load_error = (TextView) root_view.findViewById(getResources().getIdentifier("tv_load_error", "id", getPackageName()));
-        tv_title = (TextView) root_view.findViewById(getResources().getIdentifier("tv_title", "id", getPackageName()));
-        iv_back = (ImageView) root_view.findViewById(getResources().getIdentifier("iv_back", "id", getPackageName()));
+        webview_pb = root_view.findViewById(getResources().getIdentifier("wb_progressbar", "id", getPackageName()));
+        tv_loading = root_view.findViewById(getResources().getIdentifier("tv_loading", "id", getPackageName()));
+        tv_load_error = root_view.findViewById(getResources().getIdentifier("tv_load_error", "id", getPackageName()));
+        tv_title = root_view.findViewById(getResources().getIdentifier("tv_title", "id", getPackageName()));
+        iv_back = root_view.findViewById(getResources().getIdentifier("iv_back", "id", getPackageName()));
     }
 
     private void initListener() {
