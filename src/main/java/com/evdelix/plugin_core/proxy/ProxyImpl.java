@@ -87,15 +87,15 @@ public class ProxyImpl implements ISdkProtocol {
     }
 
     private void invokeMiniProgramPay(Activity context, String payInfo) {
-        IpaynowPlugin mIpaynowplugin = IpaynowPlugin.getInstance().init(context);
+        IpaynowPlugin ipaynowPlugin = IpaynowPlugin.getInstance().init(context);
         LogUtil.d(payInfo);
         // An empty or null payInfo never reaches the plugin. The user sees a short failure toast
         // and the callback fails.
         if (!TextUtils.isEmpty(payInfo)) {
             try {
-                mIpaynowplugin
+                ipaynowPlugin
                         .setMiniProgramEnv(0)
-                        .setCustomLoading(mIpaynowplugin.getDefaultLoading())
+                        .setCustomLoading(ipaynowPlugin.getDefaultLoading())
                         .setCallResultReceiver(new ReceivePayResult() {
                             /**
                              * @param responseParams 响应参数
@@ -111,7 +111,7 @@ public class ProxyImpl implements ISdkProtocol {
                                     Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
                                 }
                                 //释放小程序资源
-                                mIpaynowplugin.onActivityDestroy();
+                                ipaynowPlugin.onActivityDestroy();
                                 if (respCode.equals("00")) {
                                     mUnionCallBack.onSuccess(null);
                                 } else {

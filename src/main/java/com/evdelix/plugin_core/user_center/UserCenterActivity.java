@@ -66,10 +66,10 @@ public class UserCenterActivity extends DLBasePluginActivity implements View.OnC
     }
 
     private void initUnionUserInfo() {
-        String aionInfoJson = UserCenterCallback.getUnionUserInfo();
+        String unionUserInfoJson = UserCenterCallback.getUnionUserInfo();
         try {
             // A malformed string throws before any assignment, so all four fields stay null.
-            JSONObject jsonObject = new JSONObject(aionInfoJson);
+            JSONObject jsonObject = new JSONObject(unionUserInfoJson);
             accessToken = jsonObject.optString("accessToken");
             appId = jsonObject.optString("appId");
             userAccount = jsonObject.optString("userAccount");
@@ -159,9 +159,9 @@ public class UserCenterActivity extends DLBasePluginActivity implements View.OnC
     public String getAccess_token() {
         String s;
         LogUtil.i("UserCenterJsInterface JS 调起 getAccess_token");
-        String addicaionInfoJson = UserCenterCallback.getUnionUserInfo();
+        String unionUserInfoJson = UserCenterCallback.getUnionUserInfo();
         try {
-            JSONObject jsonObject = new JSONObject(addicaionInfoJson);
+            JSONObject jsonObject = new JSONObject(unionUserInfoJson);
             s = jsonObject.optString("accessToken");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -143,8 +143,8 @@ public class UserCenterJsInterface {
         LogUtil.i("UserCenterJsInterface JS 调起 copyText");
         ClipboardManager cm = (ClipboardManager) mWebView.getContext().getSystemService(mWebView.getContext().CLIPBOARD_SERVICE);
         //设置内容到剪贴板
-        ClipData mClipData = ClipData.newPlainText("Label", content);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Label", content);
+        cm.setPrimaryClip(clipData);
     }
 
     @JavascriptInterface
@@ -186,10 +186,10 @@ public class UserCenterJsInterface {
     public String getUnion_app_id() {
         String s;
         LogUtil.i("UserCenterJsInterface JS 调起 getUnion_app_id");
-        String addicaionInfoJson = UserCenterCallback.getUnionUserInfo();
+        String unionUserInfoJson = UserCenterCallback.getUnionUserInfo();
         try {
             // Returns "" when the JSON cannot be parsed, matching getAccess_token.
-            JSONObject jsonObject = new JSONObject(addicaionInfoJson);
+            JSONObject jsonObject = new JSONObject(unionUserInfoJson);
             s = jsonObject.optString("appId");
             LogUtil.i("getUnion_app_id =  " + s);
         } catch (JSONException e) {
@@ -203,10 +203,10 @@ public class UserCenterJsInterface {
     public String getAccess_token() {
         String s;
         LogUtil.i("UserCenterJsInterface JS 调起 getAccess_token");
-        String addicaionInfoJson = UserCenterCallback.getUnionUserInfo();
+        String unionUserInfoJson = UserCenterCallback.getUnionUserInfo();
         try {
             // A missing key and unparsable JSON both give "" to the page.
-            JSONObject jsonObject = new JSONObject(addicaionInfoJson);
+            JSONObject jsonObject = new JSONObject(unionUserInfoJson);
             s = jsonObject.optString("accessToken");
         } catch (JSONException e) {
             e.printStackTrace();
