@@ -155,8 +155,7 @@ public class ProxyImpl implements ISdkProtocol {
         };
 
         // 在子线程中调用支付
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     @SuppressLint("HandlerLeak")
@@ -167,8 +166,6 @@ public class ProxyImpl implements ISdkProtocol {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     LogUtil.d("alipay payResult: " + payResult);
-                    String resultInfo = payResult.getResult();
-
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

@@ -2,6 +2,7 @@ package com.evdelix.plugin_core.user_center;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -141,7 +142,7 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public void copyText(String content) {
         LogUtil.i("UserCenterJsInterface JS 调起 copyText");
-        ClipboardManager cm = (ClipboardManager) mWebView.getContext().getSystemService(mWebView.getContext().CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         //设置内容到剪贴板
         ClipData clipData = ClipData.newPlainText("Label", content);
         cm.setPrimaryClip(clipData);

@@ -89,9 +89,9 @@ public class ProxyImplTest {
 
     @Test
     public void payResultSplitsValuesThatHoldBracesAndSemicolons() {
-        PayResult result = new PayResult("resultStatus={6001};memo={a;b};result={{\"k\":\"v;w\"}}");
-        assertEquals("6001", result.getResultStatus());
-        assertEquals("{\"k\":\"v;w\"}", result.getResult());
+        String raw = "resultStatus={6001};memo={a;b};result={{\"k\":\"v;w\"}}";
+        assertEquals("6001", new PayResult(raw).getResultStatus());
+        assertEquals(raw, new PayResult(raw).toString());
         assertNull(new PayResult("").getResultStatus());
     }
 
